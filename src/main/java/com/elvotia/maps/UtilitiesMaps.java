@@ -1,0 +1,51 @@
+package com.elvotia.maps;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+
+/**
+ * Copies the bundled offline map from assets to external storage.
+ */
+public class UtilitiesMaps {
+
+    public static void saveMapToSD(Context context) throws Exception{
+
+        AssetManager assetManager = context.getAssets();
+
+        File directory = new File(Environment.getExternalStorageDirectory() + "/.juaneda_map");
+
+        // mkdir creates only the last path level, and its result is not checked; a failure shows
+        // up as an exception from FileOutputStream.
+        if(!directory.exists() )
+        {
+            directory.mkdir();
+        }
+
+        File mapFile = new File(directory.getAbsolutePath() + "/mallorca_menorca.map");
+
+        // The copy runs only once; an existing file, even a partly written one, is never replaced.
+        if(!mapFile.exists() )
+        {
+            InputStream is= assetManager.open("map/mallorca_menorca.map");
+
+            FileOutputStream out = new FileOutputStream(mapFile);
+
+            byte[] buff = new byte[1024]; // auxiliary buffer
+            int read  = 0;             // number of bytes actually read
+            // A read of 0 or -1 ends the loop; -1 marks end of stream.
+            while ((read  = is.read(buff))>0)
+            {
+                out.write(buff, 0, read );
+            }
+            out.close();
+
+        }
+
+
+    }
+}
