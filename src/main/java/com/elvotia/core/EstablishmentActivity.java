@@ -21,6 +21,7 @@ import com.elvotia.preload.App;
 import com.elvotia.preload.Establishment;
 import com.elvotia.ui.CustomDialog;
 import com.elvotia.ui.HelperTags;
+import com.elvotia.webservices.URLs;
 import com.ts.ui.properties.Listener;
 import com.ts.ui.properties.UIProperties;
 import com.ts.ui.slider.ScreenSlidePagerAdapter;
@@ -99,7 +100,7 @@ public class EstablishmentActivity extends FragmentActivity {
         this.tv_description.setText(this._establishment.getDescription());
         this.tv_general_phone.setText(App.getPhone());
         CharSequence horarioVerano = getResources().getText(R.string.horario_verano);
-        CharSequence horarioInvierno = getResources().getText(R.string.horario_verano);
+        CharSequence horarioInvierno = getResources().getText(R.string.horario_invierno);
         this.tv_schedule.setText(horarioVerano + " " + this._establishment._horarioVerano + "\n" +
                                                                         horarioInvierno + " " + this._establishment._horarioInvierno);
 
@@ -120,21 +121,21 @@ public class EstablishmentActivity extends FragmentActivity {
         List<String> imagesList = new ArrayList<String>();
         if (!this._establishment._mainFilePhoto.isEmpty()) {
             imagesList.add(
-                    "https://images.clinic-group.example/intranet/images/thumbs/" +
+                    URLs.THUMBS +
                             this._establishment._mainFilePhoto
             );
         }
 
         if (!this._establishment._secondaryFilePhoto.isEmpty()) {
             imagesList.add(
-                    "https://images.clinic-group.example/intranet/images/thumbs/" +
+                    URLs.THUMBS +
                     this._establishment._secondaryFilePhoto
             );
         }
 
         if (this._establishment.getAuxFilePhotos() != null) {
             for (String aux_photo : this._establishment.getAuxFilePhotos()) {
-                imagesList.add("https://images.clinic-group.example/intranet/images/thumbs/" + aux_photo);
+                imagesList.add(URLs.THUMBS + aux_photo);
             }
         }
 

@@ -13,6 +13,7 @@ import com.elvotia.juaneda.R;
 import com.elvotia.maps.GPSTracker;
 import com.elvotia.preload.Establishment;
 import com.elvotia.ui.HelperTags;
+import com.elvotia.webservices.URLs;
 
 import java.util.List;
 
@@ -79,7 +80,7 @@ public class EstablishmentAdapter extends ArrayAdapter<Establishment> {
                 // item's photo.
                 viewHolder.iv_photo.setImageResource(R.drawable.place_holder);
             } else {
-                image = "https://images.clinic-group.example/intranet/images/thumbs/" + image;
+                image = URLs.THUMBS + image;
                 Glide.with(getContext())
                         .load(image)
                         .into(viewHolder.iv_photo);

@@ -1,8 +1,10 @@
 package com.elvotia.core;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -14,6 +16,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -25,6 +29,7 @@ import com.elvotia.juaneda.R;
 import com.elvotia.maps.PlaceMapFragment;
 import com.elvotia.webservices.ResponseString;
 import com.elvotia.webservices.RestApi;
+import com.elvotia.webservices.URLs;
 import com.ts.ui.properties.Listener;
 import com.ts.ui.properties.UIProperties;
 
@@ -155,7 +160,14 @@ public class SendDoctorActivity extends FragmentActivity {
         setupUserLocation();
     }
 
+    /**
+     * Asks for the location permission that the map and the location stream need, when it is not
+     * granted yet.
+     */
     private void setupUserLocation() {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, PERMISSION_ID);
+        }
     }
 
     /**
@@ -195,7 +207,7 @@ public class SendDoctorActivity extends FragmentActivity {
                 .client(client)
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(new Gson()))
-                .baseUrl("https://api.clinic.example/ws/mobileapi/")
+                .baseUrl(URLs.BASE)
                 .build();
 
         // Rest API

@@ -6,6 +6,7 @@ import android.os.Environment;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import com.elvotia.maps.GPSTracker;
+import com.elvotia.webservices.URLs;
 
 import database.DBManager;
 
@@ -39,7 +40,7 @@ public class App {
         // An update is needed when the server reports a higher value than the stored one. If that
         // is not the case, a missing images folder on external storage still forces one.
         boolean previousAppUpdate = DBManager.getInstance().getApp()._daysSinceLastUpdate < newDayslastUpdate;
-        return previousAppUpdate ? previousAppUpdate : !(new File(Environment.getExternalStorageDirectory()+ "/.clinic_images")).exists();
+        return previousAppUpdate ? previousAppUpdate : !(new File(Environment.getExternalStorageDirectory()+ URLs.IMAGES_FOLDER)).exists();
     }
 
     public static void setPhones(String phoneMallorca, String phoneMenorca){

@@ -3,6 +3,7 @@ package com.elvotia.preload;
 import android.os.Handler;
 
 import com.elvotia.webservices.Parser;
+import com.elvotia.webservices.URLs;
 import com.ts.webservices.ServiceHandler;
 
 import java.io.Reader;
@@ -46,19 +47,19 @@ public class AsyncPreload implements Runnable {
 
     @Override
     public void run() {
-        Reader reader = ServiceHandler.makeServiceCall("https://www.clinic.example/ws/mobileapi/controllerBanners.php", 1, null);
+        Reader reader = ServiceHandler.makeServiceCall(URLs.CONTROLLER_BANNERS, 1, null);
         // A null reader skips parsing and leaves the error flag false, so a failed banner download
         // still goes on to the update check.
         if(reader != null)
             _isErrorConnection = Parser.setBanners(reader);
 
         if(!_isErrorConnection){
-            reader = ServiceHandler.makeServiceCall("https://www.clinic.example/ws/mobileapi/controllerUpdate.php", 1, null);
+            reader = ServiceHandler.makeServiceCall(URLs.CONTROLLER_UPDATE, 1, null);
             // The update check's reader is passed on without a null check, so Parser decides what
             // a failed call yields.
             int newLastUpdate = Parser.getDaysSinceLastUpdate(reader);
             if(App.isNeedUpdate(newLastUpdate)){
-                reader = ServiceHandler.makeServiceCall("https://www.clinic.example/ws/mobileapi/controllerCentersWithImages.php", 1, null);
+                reader = ServiceHandler.makeServiceCall(URLs.CONTROLLER_CENTERS, 1, null);
                 _isErrorConnection = Parser.setCentersAndServices(reader, newLastUpdate);
             }
         }

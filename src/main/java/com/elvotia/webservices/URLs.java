@@ -11,7 +11,12 @@ public class URLs
 	 */
 	public static final String IMAGES_FOLDER 	= "/.juaneda_images";
     public static final String MAP_FOLDER 		= "/.juaneda_map";
-    public static final String BASE             = "https://www.clinic-app.example/ws/mobileapi/";
+    /**
+     * The service's address and the photo thumbs address keep these defaults unless the system
+     * properties clinic.base and clinic.thumbs set them.
+     */
+    public static final String BASE             = System.getProperty("clinic.base", "https://www.clinic-app.example/ws/mobileapi/");
+    public static final String THUMBS           = System.getProperty("clinic.thumbs", "https://images.clinic-group.example/intranet/images/thumbs/");
 	public static final String CONTROLLER_BANNERS = BASE + "controllerBanners.php";
 	public static final String CONTROLLER_CENTERS = BASE + "controllerCentersWithImages.php";
 	public static final String CONTROLLER_UPDATE  = BASE + "controllerUpdate.php";
