@@ -3,11 +3,13 @@ package com.elvotia;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 
+import com.elvotia.core.AppContext;
 import com.elvotia.core.EstablishmentsFragment;
 import com.elvotia.core.MainActivity;
 import com.elvotia.preload.App;
@@ -56,6 +58,7 @@ public abstract class AppCase {
         setStatic(DBManager.class, "instance", null);
         DBManager.init(context());
         setStatic(EstablishmentsFragment.class, "instance", null);
+        setStatic(AppContext.class, "lastKnownLocation", null);
         App.currentPhone = null;
         Establishment._currentEstablishment = null;
         Establishment._establishments.clear();
@@ -64,7 +67,7 @@ public abstract class AppCase {
         FilterManager._services.clear();
     }
 
-    protected static Context context() {
+    protected static Application context() {
         return RuntimeEnvironment.getApplication();
     }
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.SystemClock;
@@ -68,7 +67,7 @@ public class SendDoctorActivityTest extends AppCase {
     private static SendDoctorActivity openForm(boolean permission, boolean addressFound) throws Exception {
         StreetGeocoder.found = addressFound;
         if (permission)
-            shadowOf((Application) context()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+            shadowOf(context()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         view(launchMain(), "ll_send_doctor").performClick();
         SendDoctorActivity activity = Robolectric.buildActivity(SendDoctorActivity.class).setup().get();
         waitFor(() -> text(activity, "tv_address").length() > 0);
