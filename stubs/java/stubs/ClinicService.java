@@ -103,7 +103,7 @@ public class ClinicService implements HttpHandler {
             if (equals > 0)
                 form.put(URLDecoder.decode(pair.substring(0, equals), "UTF-8"), URLDecoder.decode(pair.substring(equals + 1), "UTF-8"));
         }
-        java.lang.System.out.println("[clinic stand-in] sendDoctorController.php " + form);
+        System.out.println("[clinic stand-in] sendDoctorController.php " + form);
         for (String field : SEND_DOCTOR_FIELDS) {
             if (form.get(field) == null || form.get(field).isEmpty()) {
                 reply(exchange, 400, message("Missing field: " + field), "application/json");
@@ -129,6 +129,6 @@ public class ClinicService implements HttpHandler {
 
     public static void main(String[] args) throws IOException {
         ClinicService service = new ClinicService(args.length > 0 ? Integer.parseInt(args[0]) : 0, new File("stubs/data"));
-        java.lang.System.out.println("-Dclinic.base=" + service.base() + " -Dclinic.thumbs=" + service.thumbs());
+        System.out.println("-Dclinic.base=" + service.base() + " -Dclinic.thumbs=" + service.thumbs());
     }
 }

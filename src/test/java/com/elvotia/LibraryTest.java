@@ -20,6 +20,8 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
 
+import stubs.ClinicService;
+
 /** The com.ts library: web calls and the search box. */
 public class LibraryTest extends AppCase {
 
@@ -30,7 +32,7 @@ public class LibraryTest extends AppCase {
         assertTrue(update.contains("\"menorca_phone\": \"971000222\""));
 
         List<NameValuePair> form = new ArrayList<>();
-        for (String field : new String[]{"name", "phone", "whatYouNeed", "location", "lat", "lon"})
+        for (String field : ClinicService.SEND_DOCTOR_FIELDS)
             form.add(new BasicNameValuePair(field, field + " value"));
         String reply = IOUtils.toString(ServiceHandler.makeServiceCall(service.base() + "sendDoctorController.php", ServiceHandler.POST, form));
         assertTrue(reply.contains("Thank you, name value."));

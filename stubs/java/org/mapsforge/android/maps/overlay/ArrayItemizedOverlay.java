@@ -21,10 +21,6 @@ public class ArrayItemizedOverlay {
         items.add(item);
     }
 
-    public int size() {
-        return items.size();
-    }
-
     protected OverlayItem createItem(int index) {
         return items.get(index);
     }
