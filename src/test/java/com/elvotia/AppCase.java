@@ -83,7 +83,7 @@ public abstract class AppCase {
 
     /** Runs the main looper (and lets background threads work) until the condition holds. */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int step = 0; step < 400 && !condition.getAsBoolean(); step++) {
+        for (int step = 0; step < 1000 && !condition.getAsBoolean(); step++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }

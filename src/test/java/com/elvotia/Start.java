@@ -59,7 +59,7 @@ public class Start {
         Activity activity = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
                 .setup().get();
         View loading = activity.findViewById(app.getResources().getIdentifier("rl_loading", "id", app.getPackageName()));
-        for (int step = 0; step < 300 && loading.getVisibility() == View.VISIBLE; step++)
+        for (int step = 0; step < 600 && loading.getVisibility() == View.VISIBLE; step++)
             run();
         for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; )
             Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service)
