@@ -5,60 +5,43 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-import stubs.ClinicService;
-
 /**
  * The app's start in its host, Robolectric: the stand-in web service on loopback, the settings
- * pointing at it, AppContext from the manifest and its launcher activity; the main looper runs
- * until loading ends, and the services the app started are run as Android would. Prints the
+ * pointing at it (AppCase), AppContext from the manifest and its launcher activity; the main
+ * looper runs until loading ends, and the services the app started are run as Android would. Prints the
  * visible texts and saves target/screen.png. Not a test: `mvn test` skips it (see README).
  * -Doffline=true starts with no connected network.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class Start {
-
-    @BeforeClass
-    public static void startService() throws Exception {
-        ClinicService service = new ClinicService(0, new File("stubs/data"));
-        System.setProperty("clinic.base", service.base());
-        System.setProperty("clinic.thumbs", service.thumbs());
-    }
+public class Start extends AppCase {
 
     @Test
     public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+        Application app = context();
         if (Boolean.getBoolean("offline"))
-            shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+            setOffline();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
                 .setup().get();
-        View loading = activity.findViewById(app.getResources().getIdentifier("rl_loading", "id", app.getPackageName()));
+        View loading = view(activity, "rl_loading");
         for (int step = 0; step < 600 && loading.getVisibility() == View.VISIBLE; step++)
             run();
         for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; )
