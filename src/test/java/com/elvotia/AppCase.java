@@ -71,10 +71,19 @@ public abstract class AppCase {
         return RuntimeEnvironment.getApplication();
     }
 
-    protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
+    private static Field field(Class<?> type, String name) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
-        field.set(null, value);
+        return field;
+    }
+
+    protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        field(type, name).set(null, value);
+    }
+
+    /** A private field of the app's own class: of owner, or static when owner is null. */
+    protected static Object get(Class<?> type, Object owner, String name) throws Exception {
+        return field(type, name).get(owner);
     }
 
     protected static void setOffline() {

@@ -15,7 +15,7 @@ import com.ts.webservices.Downloader;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.Collections;
+import java.util.TreeSet;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -50,12 +50,7 @@ public class DownloadTest extends AppCase {
         Downloader.downloadImagesWithOutCompress("/.photos", Arrays.asList(service.host() + "/photos/mao_main.png",
                 service.host() + "/photos/banner_flu.png"));
 
-        assertEquals(Arrays.asList("banner_flu.png", "mao_main.png"), sorted(Downloader.getNameFilesFromFolder("/.photos")));
+        assertEquals(new TreeSet<>(Arrays.asList("banner_flu.png", "mao_main.png")), new TreeSet<>(Downloader.getNameFilesFromFolder("/.photos")));
         assertEquals(320, Downloader.loadBitmapFromSd("banner_flu.png").getWidth());
-    }
-
-    private static java.util.List<String> sorted(java.util.List<String> names) {
-        Collections.sort(names);
-        return names;
     }
 }

@@ -24,7 +24,6 @@ import com.elvotia.juaneda.R;
 import com.elvotia.preload.Establishment;
 import com.elvotia.ui.FTextView;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import org.junit.Test;
@@ -126,9 +125,7 @@ public class EstablishmentActivityTest extends AppCase {
     @Test
     public void textViewsTakeTheFontNamedInTheLayout() throws Exception {
         EstablishmentActivity activity = open(0);
-        Field field = FTextView.class.getDeclaredField("fonts");
-        field.setAccessible(true);
-        Map<?, ?> fonts = (Map<?, ?>) field.get(null);
+        Map<?, ?> fonts = (Map<?, ?>) get(FTextView.class, null, "fonts");
 
         assertSame(fonts.get(FTextView.bold), ((TextView) view(activity, "tv_name")).getTypeface());
         assertSame(fonts.get(FTextView.normal), ((TextView) view(activity, "tv_address")).getTypeface());

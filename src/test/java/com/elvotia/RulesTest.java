@@ -102,7 +102,7 @@ public class RulesTest extends AppCase {
 
         saveCentres();
         Establishment palma = DBManager.getInstance().getEstablishments().get(0);
-        assertEquals("1-2-3-10-9", centreField(palma, "_idsServicesEncode"));
+        assertEquals("1-2-3-10-9", get(Establishment.class, palma, "_idsServicesEncode"));
         assertEquals("palma_main.png", palma._mainFilePhoto);
         assertEquals(Arrays.asList("palma_room.png"), palma.getAuxFilePhotos());
         assertEquals("971 100 200", DBManager.getInstance().getEstablishments().get(1)._phone);
@@ -110,12 +110,6 @@ public class RulesTest extends AppCase {
         int days = App.getDaysSinceLastUpdate();
         assertTrue(Parser.setCentersAndServices(new StringReader("{\"files_photos_services\":[],\"centers\":[{\"id\":5}]}"), days + 1));
         assertEquals(days, App.getDaysSinceLastUpdate());
-    }
-
-    private static Object centreField(Establishment centre, String name) throws Exception {
-        java.lang.reflect.Field field = Establishment.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(centre);
     }
 
     @Test

@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The app's start in its host, Robolectric: the stand-in web service on loopback, the settings
@@ -41,14 +40,11 @@ public class Start extends AppCase {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
                 .setup().get();
-        View loading = view(activity, "rl_loading");
-        for (int step = 0; step < 600 && loading.getVisibility() == View.VISIBLE; step++)
-            run();
+        waitFor(() -> view(activity, "rl_loading").getVisibility() == View.GONE);
         for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; )
             Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service)
                     .create().startCommand(0, 1);
-        for (int step = 0; step < 30; step++)
-            run();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // delivers the loaded images
         View screen = activity.getWindow().getDecorView();
         print(screen);
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
@@ -57,14 +53,6 @@ public class Start extends AppCase {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screen saved in target/screen.png");
-    }
-
-    private static void run() throws InterruptedException {
-        for (Looper looper : ShadowLooper.getAllLoopers())
-            if (looper != Looper.getMainLooper())
-                shadowOf(looper).idle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        Thread.sleep(20);
     }
 
     private static void print(View view) {

@@ -15,19 +15,12 @@ import com.elvotia.preload.Establishment;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class MapTest extends AppCase {
-
-    private static Object field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
-    }
 
     /** The map screen opened by the map icon of that screen. */
     private static MyMapActivity openMapFrom(Activity activity) {
@@ -41,11 +34,11 @@ public class MapTest extends AppCase {
         MainActivity main = launchMain();
         MyMapActivity map = openMapFrom(main);
 
-        List<MarkerOptions> markers = ((GoogleMap) field(map, "map_view")).getMarkers();
+        List<MarkerOptions> markers = ((GoogleMap) get(MyMapActivity.class, map, "map_view")).getMarkers();
         assertEquals(4, markers.size());
         assertEquals("Clinica Palma Centro", markers.get(0).getTitle());
 
-        LayerOverlayItems overlay = (LayerOverlayItems) field(map, "_layerOverlayItems");
+        LayerOverlayItems overlay = (LayerOverlayItems) get(MyMapActivity.class, map, "_layerOverlayItems");
         overlay.onTap(3);
         assertSame(Establishment._establishmentsFiltered.get(3), Establishment._currentEstablishment);
         assertEquals(EstablishmentActivity.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
@@ -58,7 +51,7 @@ public class MapTest extends AppCase {
         EstablishmentActivity centre = Robolectric.buildActivity(EstablishmentActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         MyMapActivity map = openMapFrom(centre);
 
-        List<MarkerOptions> markers = ((GoogleMap) field(map, "map_view")).getMarkers();
+        List<MarkerOptions> markers = ((GoogleMap) get(MyMapActivity.class, map, "map_view")).getMarkers();
         assertEquals(1, markers.size());
         assertEquals(39.8885, markers.get(0).getPosition().latitude, 1e-9);
         assertEquals(4.2658, markers.get(0).getPosition().longitude, 1e-9);
