@@ -52,5 +52,6 @@ public class DownloadTest extends AppCase {
 
         assertEquals(new TreeSet<>(Arrays.asList("banner_flu.png", "mao_main.png")), new TreeSet<>(Downloader.getNameFilesFromFolder("/.photos")));
         assertEquals(320, Downloader.loadBitmapFromSd("banner_flu.png").getWidth());
+        assertTrue(Downloader.getNameFilesFromFolder("/.missing").isEmpty());
     }
 }

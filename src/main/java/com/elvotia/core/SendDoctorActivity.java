@@ -49,6 +49,7 @@ import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Collects the user's name, phone, problem and map position and posts them to the web service; the
@@ -68,6 +69,8 @@ public class SendDoctorActivity extends FragmentActivity {
     // User location
     private LatLng latLng;
     int PERMISSION_ID = 44;
+    // Geocoding and send requests still pending, released when the screen is destroyed
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
 
     // ---------------------------------------------
 
@@ -96,6 +99,12 @@ public class SendDoctorActivity extends FragmentActivity {
         MainActivity.lockDrawerLayout();
     }
 
+    @Override
+    protected void onDestroy() {
+        subscriptions.clear();
+        super.onDestroy();
+    }
+
     // ---------------------------------------------
     // UI
     // ---------------------------------------------
@@ -119,7 +128,7 @@ public class SendDoctorActivity extends FragmentActivity {
                 // 1. Get address by coordinates
                 ReactiveLocationProvider reactiveLocationProvider = new ReactiveLocationProvider(SendDoctorActivity.this);
 
-                reactiveLocationProvider
+                subscriptions.add(reactiveLocationProvider
                         .getReverseGeocodeObservable(position.latitude, position.longitude, 1)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -141,11 +150,11 @@ public class SendDoctorActivity extends FragmentActivity {
                         }, new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
-                                // Geocoding failures are only logged, so tv_address keeps its
-                                // previous text.
+                                // The previous address no longer matches the position
                                 throwable.printStackTrace();
+                                tv_address.setText(R.string.error_no_location_found);
                             }
-                        });
+                        }));
             }
 
             @Override
@@ -220,8 +229,10 @@ public class SendDoctorActivity extends FragmentActivity {
                 _what_happened,
                 _address,
                 latLng.latitude, latLng.longitude);
+        // One request at a time
+        bt_send.setEnabled(false);
         // Subscription
-        responseObservable
+        subscriptions.add(responseObservable
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Response<ResponseString>>() {
@@ -236,6 +247,7 @@ public class SendDoctorActivity extends FragmentActivity {
                             // Exit
                             finish();
                         } else {
+                            bt_send.setEnabled(true);
                             showAlertConnectionError();
                         }
                     }
@@ -243,9 +255,10 @@ public class SendDoctorActivity extends FragmentActivity {
                     @Override
                     public void call(Throwable throwable) {
                         // Network failure
+                        bt_send.setEnabled(true);
                         showAlertConnectionError();
                     }
-                });
+                }));
     }
 
     /******************************

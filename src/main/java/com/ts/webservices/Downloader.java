@@ -134,8 +134,10 @@ public class Downloader {
         File f = new File(path);
         File file[] = f.listFiles();
 
-        // listFiles returns null when the folder is missing or cannot be read, which makes this
-        // line throw.
+        // listFiles returns null when the folder is missing or cannot be read: no names then.
+        if (file == null) {
+            file = new File[0];
+        }
         List<String> pathFiles = new ArrayList<String>(file.length);
 
         for (int i = 0; i < file.length; i++){
