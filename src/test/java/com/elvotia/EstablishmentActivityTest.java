@@ -87,7 +87,9 @@ public class EstablishmentActivityTest extends AppCase {
     public void listRowsShowPhotoOrPlaceholder() throws Exception {
         MainActivity main = launchMain();
         ListView list = view(main, "lv_items_establishment");
-        View dental = list.getAdapter().getView(1, null, list);
+        View dental = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+        Thread.sleep(1000);
+        ShadowLooper.idleMainLooper();
 
         assertEquals("Dental centre", ((TextView) dental.findViewById(R.id.tv_type)).getText().toString());
         assertEquals("T. 971 100 200", ((TextView) dental.findViewById(R.id.tv_phone)).getText().toString());

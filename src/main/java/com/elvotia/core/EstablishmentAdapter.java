@@ -76,8 +76,9 @@ public class EstablishmentAdapter extends ArrayAdapter<Establishment> {
             }
             // Check if there is any picture
             if (image.isEmpty()) {
-                // The placeholder is set explicitly so a recycled row does not keep the previous
-                // item's photo.
+                // The previous item's pending load is cancelled and the placeholder set explicitly,
+                // so a recycled row does not keep or later get the previous item's photo.
+                Glide.clear(viewHolder.iv_photo);
                 viewHolder.iv_photo.setImageResource(R.drawable.place_holder);
             } else {
                 image = URLs.THUMBS + image;
