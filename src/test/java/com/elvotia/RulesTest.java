@@ -110,6 +110,7 @@ public class RulesTest extends AppCase {
         int days = App.getDaysSinceLastUpdate();
         assertTrue(Parser.setCentersAndServices(new StringReader("{\"files_photos_services\":[],\"centers\":[{\"id\":5}]}"), days + 1));
         assertEquals(days, App.getDaysSinceLastUpdate());
+        assertEquals("palma_main.png", DBManager.getInstance().getEstablishments().get(0)._mainFilePhoto);
     }
 
     @Test

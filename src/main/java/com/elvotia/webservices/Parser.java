@@ -71,10 +71,11 @@ public class Parser {
 			// Service images are downloaded synchronously on the calling thread, before the
 			// establishments are stored.
 			downloadFilesServices(rootNode.get("files_photos_services"));
-			// Clears the table before saving. If getEstablismnets throws, the table stays empty
-			// and the days counter is not updated.
+			// Parses before clearing the table. If getEstablismnets throws, the stored
+			// establishments stay and the days counter is not updated.
+			List<Establishment> establishments = Parser.getEstablismnets(rootNode.get("centers"));
 			DBManager.getInstance().clearEstablishmentTable();
-			DBManager.getInstance().saveEstablishments(Parser.getEstablismnets(rootNode.get("centers")));
+			DBManager.getInstance().saveEstablishments(establishments);
 			App.setDaysSinceLastUpdate(daysSinceLastUpdate);
 			// Queues the center photos collected during parsing for background download.
 			DownloadService.launch(AppContext.getContext(), _filesToDownloadAsync);
