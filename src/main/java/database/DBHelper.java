@@ -45,11 +45,12 @@ public class DBHelper extends OrmLiteSqliteOpenHelper
         catch (SQLException e)
         {
             Log.e(DBHelper.class.getName(), "Can't create database", e);
-            // Android's SQLException is rethrown and stops creation, but ORMLite's
-            // java.sql.SQLException is only printed, which can leave tables missing.
+            // Android's SQLException and ORMLite's java.sql.SQLException are both rethrown and
+            // stop creation, so no database is marked created with tables missing.
             throw new RuntimeException(e);
         } catch (java.sql.SQLException e) {
-            e.printStackTrace();
+            Log.e(DBHelper.class.getName(), "Can't create database", e);
+            throw new RuntimeException(e);
         }
     }
 

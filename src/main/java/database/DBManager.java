@@ -75,7 +75,8 @@ public class DBManager {
     }
 
     /**
-     * Rows are saved one by one, so an error part way leaves the earlier rows written.
+     * Rows are saved one by one, so an error part way leaves the earlier rows written; the error
+     * is thrown on to the caller.
      */
     public void saveEstablishments(List<Establishment> establishments){
         try{
@@ -83,7 +84,7 @@ public class DBManager {
                 getHelper().getEstablishmentDao().createOrUpdate(env);
             }
         }catch (SQLException e){
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -92,7 +93,7 @@ public class DBManager {
              // Deletes all rows but keeps the table.
              TableUtils.clearTable(getHelper().getConnectionSource(),Establishment.class);
         }catch (SQLException e){
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 }

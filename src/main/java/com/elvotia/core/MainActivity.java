@@ -166,6 +166,10 @@ public class MainActivity extends FragmentActivity{
             if(!_banner._filePhotoImage.isEmpty())
                 _banners.add(_banner);
         }
+        if(_banners.isEmpty()) {
+            rl_banner_slider.setVisibility(View.GONE);
+            return;
+        }
 
         pagerAdapter = new ScreenSlidePagerAdapterBanner(_banners, mFragmentManager, R.layout.fragment_slider);
         view_pager.setAdapter(pagerAdapter);

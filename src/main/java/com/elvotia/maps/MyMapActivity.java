@@ -53,9 +53,17 @@ public class MyMapActivity extends FragmentActivity {
     private LayerOverlayItems _layerOverlayItems;
     /**
      * This is kept static so the static showEstablishment can start activities; it points at the
-     * most recently created map activity.
+     * most recently created map activity, until it is destroyed.
      */
     private static Context _context;
+
+    @Override
+    protected void onDestroy() {
+        if (_context == this) {
+            _context = null;
+        }
+        super.onDestroy();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -28,21 +28,30 @@ public class UtilitiesMaps {
 
         File mapFile = new File(directory.getAbsolutePath() + "/mallorca_menorca.map");
 
-        // The copy runs only once; an existing file, even a partly written one, is never replaced.
+        // The copy runs only once; a partly written file is removed when the copy fails, so the
+        // next start copies it again.
         if(!mapFile.exists() )
         {
             InputStream is= assetManager.open("map/mallorca_menorca.map");
 
             FileOutputStream out = new FileOutputStream(mapFile);
 
-            byte[] buff = new byte[1024]; // auxiliary buffer
-            int read  = 0;             // number of bytes actually read
-            // A read of 0 or -1 ends the loop; -1 marks end of stream.
-            while ((read  = is.read(buff))>0)
-            {
-                out.write(buff, 0, read );
+            try {
+                byte[] buff = new byte[1024]; // auxiliary buffer
+                int read  = 0;             // number of bytes actually read
+                // A read of 0 or -1 ends the loop; -1 marks end of stream.
+                while ((read  = is.read(buff))>0)
+                {
+                    out.write(buff, 0, read );
+                }
+            } catch (Exception e) {
+                out.close();
+                mapFile.delete();
+                throw e;
+            } finally {
+                is.close();
+                out.close();
             }
-            out.close();
 
         }
 

@@ -223,11 +223,10 @@ public class Parser {
 		for (int i=0; i<auxFilePhotos.size(); i++) {
 			auxFilePhotoUrl = auxFilePhotos.get(i).getTextValue();
 			auxFilePhoto = FilenameUtils.getName(auxFilePhotoUrl);
-			// Skipped entries still count in the index, so if entry 0 is empty the result starts
-			// with "##".
+			// Empty entries are skipped.
 			if(TextUtils.isEmpty(auxFilePhotoUrl))continue;
 			// Joins the file names with "##", e.g. ["x/a.jpg","x/b.jpg"] gives "a.jpg##b.jpg".
-			encodedImages += (i != 0 ? "##" : "" ) + auxFilePhoto;
+			encodedImages += (!encodedImages.isEmpty() ? "##" : "" ) + auxFilePhoto;
 			_filesToDownloadAsync.add(auxFilePhotoUrl);
 		}
 		return encodedImages;

@@ -94,11 +94,13 @@ public class Downloader {
         connection.setDoInput(true);
         connection.connect();
         InputStream input = connection.getInputStream();
-        // Returns null when the stream cannot be decoded, and the caller then saves nothing.
-        final Bitmap bitmap = BitmapFactory.decodeStream(input);
-        input.close();
-
-        return bitmap;
+        try {
+            // Returns null when the stream cannot be decoded, and the caller then saves nothing.
+            return BitmapFactory.decodeStream(input);
+        } finally {
+            input.close();
+            connection.disconnect();
+        }
     }
 
     private static void saveBitmapOnSD(Bitmap imageBitmap, String name, boolean isCompress) throws IOException{
