@@ -49,7 +49,6 @@ public class DBHelper extends OrmLiteSqliteOpenHelper
             // stop creation, so no database is marked created with tables missing.
             throw new RuntimeException(e);
         } catch (java.sql.SQLException e) {
-            Log.e(DBHelper.class.getName(), "Can't create database", e);
             throw new RuntimeException(e);
         }
     }
