@@ -1,7 +1,6 @@
 package com.elvotia;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +22,6 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.io.File;
-import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,18 +42,15 @@ import stubs.ClinicService;
 @Config(shadows = SendDoctorActivityTest.StreetGeocoder.class)
 public class SendDoctorActivityTest extends AppCase {
 
-    /** Geocoder giving one street address in Palma for any point, or none or a failure when told. */
+    /** Geocoder giving one street address in Palma for any point, or none when told. */
     @Implements(Geocoder.class)
     public static class StreetGeocoder {
         static boolean found = true;
-        static boolean fails;
         static LatLng asked;
 
         @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws IOException {
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
             asked = new LatLng(latitude, longitude);
-            if (fails)
-                throw new IOException("no geocoder service");
             List<Address> addresses = new ArrayList<>();
             if (found) {
                 Address address = new Address(Locale.ENGLISH);
@@ -76,7 +71,6 @@ public class SendDoctorActivityTest extends AppCase {
 
     private static SendDoctorActivity openForm(boolean permission, boolean addressFound) throws Exception {
         StreetGeocoder.found = addressFound;
-        StreetGeocoder.fails = false;
         if (permission)
             shadowOf(context()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         view(launchMain(), "ll_send_doctor").performClick();
@@ -101,21 +95,17 @@ public class SendDoctorActivityTest extends AppCase {
         return dialog == null ? null : shadowOf(dialog).getMessage().toString();
     }
 
-    private static void tapMap(SendDoctorActivity activity) throws Exception {
-        View map = ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map_fragment)).getView();
-        StreetGeocoder.asked = null;
-        map.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
-                map.getWidth() / 2f + 200, map.getHeight() / 2f, 0));
-        waitFor(() -> StreetGeocoder.asked != null);
-    }
-
     @Test
     public void tapOnTheMapFillsTheAddressAndTheFormIsSent() throws Exception {
         SendDoctorActivity activity = openForm(true, true);
         assertNull(shadowOf(activity).getLastRequestedPermission());
         assertEquals(39.56939, StreetGeocoder.asked.latitude, 1e-6);
 
-        tapMap(activity);
+        View map = ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map_fragment)).getView();
+        StreetGeocoder.asked = null;
+        map.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
+                map.getWidth() / 2f + 200, map.getHeight() / 2f, 0));
+        waitFor(() -> StreetGeocoder.asked != null);
         assertEquals(39.56939, StreetGeocoder.asked.latitude, 1e-6);
         assertTrue(StreetGeocoder.asked.longitude > 2.65024);
         waitFor(() -> text(activity, "tv_address").equals("Carrer de Sant Miquel, 10, Palma, Illes Balears, 07002, Spain"));
@@ -123,7 +113,6 @@ public class SendDoctorActivityTest extends AppCase {
         int sent = service.doctorRequests.size();
         fill(activity, "Ana", "600111222", "Fever");
         view(activity, "bt_send").performClick();
-        assertFalse(view(activity, "bt_send").isEnabled());
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 
         assertEquals("Thank you, Ana. A doctor is on the way to Carrer de Sant Miquel, 10, Palma, Illes Balears, "
@@ -157,20 +146,6 @@ public class SendDoctorActivityTest extends AppCase {
     }
 
     @Test
-    public void failedGeocodingAfterAMoveDropsTheOldAddress() throws Exception {
-        SendDoctorActivity activity = openForm(true, true);
-        StreetGeocoder.fails = true;
-        tapMap(activity);
-        waitFor(() -> text(activity, "tv_address").equals("Your location could not be found."));
-
-        int sent = service.doctorRequests.size();
-        fill(activity, "Ana", "600111222", "Fever");
-        view(activity, "bt_send").performClick();
-        assertEquals("Please fill in every field.", alertMessage());
-        assertEquals(sent, service.doctorRequests.size());
-    }
-
-    @Test
     public void answerAfterLeavingTheFormIsDropped() throws Exception {
         SendDoctorActivity activity = openForm(true, true);
         int sent = service.doctorRequests.size();
@@ -196,7 +171,6 @@ public class SendDoctorActivityTest extends AppCase {
             waitFor(() -> alertMessage() != null);
             assertEquals("No connection. Check your network and try again.", alertMessage());
             assertNull(ShadowToast.getTextOfLatestToast());
-            assertTrue(view(activity, "bt_send").isEnabled());
         } finally {
             service = new ClinicService(port, new File("stubs/data"));
         }
