@@ -151,12 +151,6 @@ public class MainActivity extends FragmentActivity{
 
     private void showBanners() {
 
-        // Validation
-        if(Banner._banners.isEmpty()) {
-            rl_banner_slider.setVisibility(View.GONE);
-            return;
-        }
-
         // Only banners with a non-empty image file name are shown; the others are dropped from the
         // pager.
         FragmentManager mFragmentManager = getSupportFragmentManager();
@@ -166,6 +160,8 @@ public class MainActivity extends FragmentActivity{
             if(!_banner._filePhotoImage.isEmpty())
                 _banners.add(_banner);
         }
+
+        // Validation
         if(_banners.isEmpty()) {
             rl_banner_slider.setVisibility(View.GONE);
             return;
