@@ -26,7 +26,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper
 
 
     private Dao<App, Integer> appDao = null;
-    private Dao<Establishment,Integer> establesihmentDao = null;
+    private Dao<Establishment,Integer> establishmentDao = null;
 
     public DBHelper(Context context)
     {
@@ -87,10 +87,10 @@ public class DBHelper extends OrmLiteSqliteOpenHelper
     }
 
     public Dao<Establishment,Integer> getEstablishmentDao() throws java.sql.SQLException{
-        if(establesihmentDao == null){
-            establesihmentDao = getDao(Establishment.class);
+        if(establishmentDao == null){
+            establishmentDao = getDao(Establishment.class);
         }
-        return establesihmentDao;
+        return establishmentDao;
     }
 
 }

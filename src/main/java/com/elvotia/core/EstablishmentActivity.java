@@ -164,7 +164,7 @@ public class EstablishmentActivity extends FragmentActivity {
 
     @Listener("iv_icon_go")
     private void promptNavigation() {
-        CustomDialog.propmtNavigation(this, this._establishment.getLocation());
+        CustomDialog.promptNavigation(this, this._establishment.getLocation());
     }
 
     private void loadMapFragment() {

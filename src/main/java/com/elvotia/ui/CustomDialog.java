@@ -28,7 +28,7 @@ public class CustomDialog extends AlertDialog {
 //	******************************************************************************************************************
 //	PUBLIC STATIC METHODS
 //	******************************************************************************************************************
-	public static void propmtNavigation(Context context, Location location) {
+	public static void promptNavigation(Context context, Location location) {
 		// The type constant selects which text and action configureTextAndListener fills in; the
 		// location is passed on untyped and cast back when the positive button runs.
 		new CustomDialog(context, NAVIGATION, location).show();

@@ -71,9 +71,9 @@ public class Parser {
 			// Service images are downloaded synchronously on the calling thread, before the
 			// establishments are stored.
 			downloadFilesServices(rootNode.get("files_photos_services"));
-			// Parses before clearing the table. If getEstablismnets throws, the stored
+			// Parses before clearing the table. If getEstablishments throws, the stored
 			// establishments stay and the days counter is not updated.
-			List<Establishment> establishments = Parser.getEstablismnets(rootNode.get("centers"));
+			List<Establishment> establishments = Parser.getEstablishments(rootNode.get("centers"));
 			DBManager.getInstance().clearEstablishmentTable();
 			DBManager.getInstance().saveEstablishments(establishments);
 			App.setDaysSinceLastUpdate(daysSinceLastUpdate);
@@ -105,7 +105,7 @@ public class Parser {
 	 * @param rootNode
 	 * @return Lista de objectos {@link Establishment}
 	 */
-	private static List<Establishment> getEstablismnets(JsonNode rootNode) {
+	private static List<Establishment> getEstablishments(JsonNode rootNode) {
 		List<Establishment> cs = new ArrayList<Establishment>();
 		String encodedImages;
 		for(JsonNode node : rootNode) {

@@ -33,7 +33,7 @@ public class ServiceHandler{
 	 * In milliseconds: 3 s to connect and 5 s of silence on the socket before a read fails.
 	 */
 	private static final int TIMEOUT_SOCKET = 5000;  
-	private static final int TIMEOUT_CONECCTION = 3000;  
+	private static final int TIMEOUT_CONNECTION = 3000;  
 
 	
 
@@ -47,7 +47,7 @@ public class ServiceHandler{
             try {           
             	
             	HttpParams httpParameters = new BasicHttpParams();  
-            	HttpConnectionParams.setConnectionTimeout(httpParameters, TIMEOUT_CONECCTION);
+            	HttpConnectionParams.setConnectionTimeout(httpParameters, TIMEOUT_CONNECTION);
             	HttpConnectionParams.setSoTimeout(httpParameters, TIMEOUT_SOCKET);
             	
                 HttpClient httpClient = new DefaultHttpClient(httpParameters);
