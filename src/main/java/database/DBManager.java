@@ -80,8 +80,8 @@ public class DBManager {
      */
     public void saveEstablishments(List<Establishment> establishments){
         try{
-            for(Establishment env : establishments){
-                getHelper().getEstablishmentDao().createOrUpdate(env);
+            for(Establishment establishment : establishments){
+                getHelper().getEstablishmentDao().createOrUpdate(establishment);
             }
         }catch (SQLException e){
             throw new RuntimeException(e);

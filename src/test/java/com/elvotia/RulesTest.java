@@ -54,7 +54,7 @@ public class RulesTest extends AppCase {
         FilterManager._services.get(1)._isActive = true; // emergency, 2
         FilterManager._services.get(6)._isActive = true; // radiology, 10
         FilterManager.updateEstablishmentsFiltered();
-        FilterManager.shortEstablishmentsByAZ();
+        FilterManager.sortEstablishmentsByAZ();
         assertEquals("Clinica Mao Port", Establishment._establishmentsFiltered.get(0)._name);
         assertEquals("Clinica Palma Centro", Establishment._establishmentsFiltered.get(1)._name);
         assertEquals(2, Establishment._establishmentsFiltered.size());
@@ -65,7 +65,7 @@ public class RulesTest extends AppCase {
         saveCentres();
         FilterManager.updateEstablishmentsFiltered();
         locate(39.95, 4.1); // Menorca
-        FilterManager.shortEstablishmentsByProximity();
+        FilterManager.sortEstablishmentsByProximity();
         assertEquals("Clinica Mao Port", Establishment._establishmentsFiltered.get(0)._name);
         assertEquals("Centro Medico Alcudia", Establishment._establishmentsFiltered.get(1)._name);
     }

@@ -68,7 +68,7 @@ public class EstablishmentActivity extends FragmentActivity {
         findViewById(R.id.iv_icon_right).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                loadMapFragment();
+                loadMapActivity();
             }
         });
 
@@ -94,7 +94,7 @@ public class EstablishmentActivity extends FragmentActivity {
         // PaintFlags
         this.tv_phone.setTextColor(ContextCompat.getColor(this.tv_phone.getContext(), R.color.colorLightBlue700));
         // OR-ing keeps the existing paint flags and adds the underline, so the phone number looks
-        // like a link. Tapping it dials this establishment through dialogtGeneralPhone.
+        // like a link. Tapping it dials this establishment through dialogEstablishmentPhone.
         this.tv_phone.setPaintFlags(this.tv_phone.getPaintFlags()| Paint.UNDERLINE_TEXT_FLAG);
         this.tv_type.setText(this._establishment.getType());
         this.tv_description.setText(this._establishment.getDescription());
@@ -167,14 +167,14 @@ public class EstablishmentActivity extends FragmentActivity {
         CustomDialog.promptNavigation(this, this._establishment.getLocation());
     }
 
-    private void loadMapFragment() {
-        Intent notifyAc;
-            notifyAc = new Intent(EstablishmentActivity.this, MyMapActivity.class);
-            notifyAc.putExtra("center_lat", this._establishment._lat);
-            notifyAc.putExtra("center_lon", this._establishment._lng);
+    private void loadMapActivity() {
+        Intent intent;
+            intent = new Intent(EstablishmentActivity.this, MyMapActivity.class);
+            intent.putExtra("center_lat", this._establishment._lat);
+            intent.putExtra("center_lon", this._establishment._lng);
             // NO_HISTORY drops the map activity from the back stack once the user leaves it.
-            notifyAc.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-            startActivity(notifyAc);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+            startActivity(intent);
     }
 
     @Listener("ll_phone_doctor")
@@ -186,13 +186,13 @@ public class EstablishmentActivity extends FragmentActivity {
 
     @Listener("ll_send_doctor")
     private void sendDoctorActivity(){
-        Intent notifyAc = new Intent(this, SendDoctorActivity.class);
-        notifyAc.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-        startActivity(notifyAc);
+        Intent intent = new Intent(this, SendDoctorActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        startActivity(intent);
     }
 
     @Listener("tv_phone")
-    private void dialogtGeneralPhone() {
+    private void dialogEstablishmentPhone() {
         startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + this._establishment._phone)));
     }
 }

@@ -117,7 +117,7 @@ public class EstablishmentsFragment extends Fragment {
         FilterManager.updateEstablishmentsFiltered();
         // The filtered list is always rebuilt first and then sorted by proximity, so a freshly
         // shown list starts in proximity order.
-        FilterManager.shortEstablishmentsByProximity();
+        FilterManager.sortEstablishmentsByProximity();
         // Adapter
         _establishmentAdapter = new EstablishmentAdapter(Establishment._establishmentsFiltered);
 
@@ -149,26 +149,26 @@ public class EstablishmentsFragment extends Fragment {
         Establishment._currentEstablishment = (Establishment)lv_items_establishment.getAdapter().getItem(position);
 
         // Open establishment
-        Intent _intent1 = new Intent(getActivity(), EstablishmentActivity.class);
+        Intent _intent = new Intent(getActivity(), EstablishmentActivity.class);
         // Establishment._currentEstablishment is set before starting the activity, because the
         // item is handed over through that static field instead of the intent.
-        getActivity().startActivity(_intent1);
+        getActivity().startActivity(_intent);
     }
 
     @Listener("ll_phone_doctor")
     private void dialogPhone() {
         // Make a call
-        Intent _intent1 = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + App.getPhone()));
-        getActivity().startActivity(_intent1);
+        Intent _intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + App.getPhone()));
+        getActivity().startActivity(_intent);
     }
 
     @Listener("ll_send_doctor")
     private void sendDoctorActivity() {
         // Open send doctor form
-        Intent _intent1 = new Intent(getActivity(), SendDoctorActivity.class);
+        Intent _intent = new Intent(getActivity(), SendDoctorActivity.class);
         // With NO_HISTORY the form is left off the back stack once the user moves away from it.
-        _intent1.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-        startActivity(_intent1);
+        _intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        startActivity(_intent);
     }
 
     /**
@@ -177,9 +177,9 @@ public class EstablishmentsFragment extends Fragment {
     private void loadMapActivity() {
 
         // Open map
-        Intent _intent1 = new Intent(getActivity(), MyMapActivity.class);
-        _intent1.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-        getActivity().startActivity(_intent1);
+        Intent _intent = new Intent(getActivity(), MyMapActivity.class);
+        _intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        getActivity().startActivity(_intent);
     }
 
     private void updatePositionDrawer() {
@@ -238,9 +238,9 @@ public class EstablishmentsFragment extends Fragment {
         Resources _resources = AppContext.getContext().getResources();
         // Check actual order
         if(_resources.getString(R.string.proximity).equals(order)) {
-            FilterManager.shortEstablishmentsByProximity();
+            FilterManager.sortEstablishmentsByProximity();
         } else if (_resources.getString(R.string.name).equals(order)) {
-            FilterManager.shortEstablishmentsByAZ();
+            FilterManager.sortEstablishmentsByAZ();
         }
     }
 }

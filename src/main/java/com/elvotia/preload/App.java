@@ -86,9 +86,9 @@ public class App {
      * Distance in meters from the tracked position to the given point, as returned by GPSTracker.
      */
     private static int getDistance(double lat, double lng){
-        Location loca = new Location("");
-        loca.setLatitude(lat);
-        loca.setLongitude(lng);
-        return GPSTracker.getDistanceInMeters(loca);
+        Location location = new Location("");
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        return GPSTracker.getDistanceInMeters(location);
     }
 }

@@ -196,7 +196,7 @@ public class Establishment implements ClusterItem  {
      * Subtracting whole-meter distances gives nearest first. The distances are recomputed on every
      * comparison.
      */
-    static Comparator<Establishment> shortByProximity(){
+    static Comparator<Establishment> sortByProximity(){
         return new Comparator<Establishment>() {
             @Override
             public int compare(Establishment lhsE, Establishment rhsE) {
@@ -205,7 +205,7 @@ public class Establishment implements ClusterItem  {
         };
     }
 
-    static Comparator<Establishment> shortByAZ(){
+    static Comparator<Establishment> sortByAZ(){
         return new Comparator<Establishment>() {
             @Override
             public int compare(Establishment lhsE, Establishment rhsE) {

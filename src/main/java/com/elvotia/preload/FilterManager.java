@@ -23,12 +23,12 @@ public class FilterManager {
                 Establishment._establishmentsFiltered.add(establishment);
     }
 
-    public static void shortEstablishmentsByProximity(){
-        Collections.sort(Establishment._establishmentsFiltered, Establishment.shortByProximity());
+    public static void sortEstablishmentsByProximity(){
+        Collections.sort(Establishment._establishmentsFiltered, Establishment.sortByProximity());
     }
 
-    public static void shortEstablishmentsByAZ(){
-        Collections.sort(Establishment._establishmentsFiltered, Establishment.shortByAZ());
+    public static void sortEstablishmentsByAZ(){
+        Collections.sort(Establishment._establishmentsFiltered, Establishment.sortByAZ());
     }
 
     private static boolean matchesEstablishmentWithActiveFilters(Establishment establishment){
@@ -48,16 +48,16 @@ public class FilterManager {
      * active filters every establishment matches, except one with no services, which never
      * matches.
      */
-    private static boolean matchesIdsWithIdService(List<Integer> arrays, List<Filter> idsFilter){
-        if(arrays == null)
+    private static boolean matchesIdsWithIdService(List<Integer> idsServices, List<Filter> filters){
+        if(idsServices == null)
             return false;
 
-        for(Filter filter : idsFilter){
+        for(Filter filter : filters){
             if(!filter._isActive)
                 continue;
 
             boolean isIdInArray = false;
-            for(int i : arrays)
+            for(int i : idsServices)
                 if ( filter._id == i )
                     isIdInArray = true;
 

@@ -106,7 +106,7 @@ public class Parser {
 	 * @return Lista de objectos {@link Establishment}
 	 */
 	private static List<Establishment> getEstablishments(JsonNode rootNode) {
-		List<Establishment> cs = new ArrayList<Establishment>();
+		List<Establishment> establishments = new ArrayList<Establishment>();
 		String encodedImages;
 		for(JsonNode node : rootNode) {
 			int id = node.path("id").getIntValue();
@@ -152,7 +152,7 @@ public class Parser {
 			encodedImages = encodeAuxFilesPhotos(node.path("aux_file_photo"));
 			String fileServices = encodeFilesServices(node.path("files_photos_services"));
 			
-			cs.add(new Establishment
+			establishments.add(new Establishment
 				(
 					id, 
 					name, 
@@ -181,7 +181,7 @@ public class Parser {
 				)
 			);
 		}
-		return cs;
+		return establishments;
 	}
 
 	/**
