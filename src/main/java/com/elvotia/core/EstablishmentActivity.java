@@ -168,13 +168,12 @@ public class EstablishmentActivity extends FragmentActivity {
     }
 
     private void loadMapActivity() {
-        Intent intent;
-            intent = new Intent(EstablishmentActivity.this, MyMapActivity.class);
-            intent.putExtra("center_lat", this._establishment._lat);
-            intent.putExtra("center_lon", this._establishment._lng);
-            // NO_HISTORY drops the map activity from the back stack once the user leaves it.
-            intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-            startActivity(intent);
+        Intent intent = new Intent(EstablishmentActivity.this, MyMapActivity.class);
+        intent.putExtra("center_lat", this._establishment._lat);
+        intent.putExtra("center_lon", this._establishment._lng);
+        // NO_HISTORY drops the map activity from the back stack once the user leaves it.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        startActivity(intent);
     }
 
     @Listener("ll_phone_doctor")

@@ -71,7 +71,7 @@ public class EstablishmentsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with a null parent, so layout params declared on the root of the layout are not
         // applied against the container.
-        return (ViewGroup)inflater.inflate(R.layout.fragment_establishments, null);
+        return inflater.inflate(R.layout.fragment_establishments, null);
     }
 
     @Override

@@ -62,11 +62,10 @@ public class SendDoctorActivity extends FragmentActivity {
     private EditText et_phone;
     private EditText et_what_happend;
     private Button bt_send;
-    /**
-     * latLng stays null until the map reports a position for the first time.
-     */
     private GoogleMap googleMap;
-    // User location
+    /**
+     * User location: latLng stays null until the map reports a position for the first time.
+     */
     private LatLng latLng;
     int PERMISSION_ID = 44;
     // Geocoding and send requests still pending, released when the screen is destroyed

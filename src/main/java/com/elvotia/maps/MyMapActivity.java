@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Address;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
@@ -31,7 +30,6 @@ import com.ts.ui.properties.UIProperties;
 
 import database.DBManager;
 
-import java.io.File;
 import java.util.List;
 
 import pl.charmas.android.reactivelocation.ReactiveLocationProvider;
@@ -148,10 +146,6 @@ public class MyMapActivity extends FragmentActivity {
                 map_view.setMinZoomPreference(10);
                 map_view.setMaxZoomPreference(20);
 
-                new File(Environment.getExternalStorageDirectory() + "/.juaneda_map/mallorca_menorca.map");
-                // This dereferences the last known location without a null check, so a location
-                // must already exist before the map is ready.
-                AppContext.getLastKnownLocation();
                 map_view.getUiSettings().setAllGesturesEnabled(true);
                 LatLng latLng = new LatLng(AppContext.getLastKnownLocation().getLatitude(),AppContext.getLastKnownLocation().getLongitude());
                 map_view.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16));

@@ -44,7 +44,7 @@ public class ScreenSlidePageFragmentBanner extends Fragment
 		// The banner is read back from the arguments, so it is restored when the fragment is
 		// recreated.
 		_banner = (Banner) getArguments().getSerializable(KEY_BANNER);
-		return (ViewGroup) inflater.inflate(R.layout.fragment_slider, null);
+		return inflater.inflate(R.layout.fragment_slider, null);
 	}
 
 	@Override

@@ -122,9 +122,6 @@ public class Downloader {
 
     public static Bitmap loadBitmapFromSd(String imageName){
 
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inSampleSize = 1;
-
         Bitmap image = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + PATH_IMAGES_FOLDER + "/" + imageName);
         return image;
     }
