@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.os.Environment;
 
+import com.elvotia.webservices.URLs;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -17,7 +19,7 @@ public class UtilitiesMaps {
 
         AssetManager assetManager = context.getAssets();
 
-        File directory = new File(Environment.getExternalStorageDirectory() + "/.juaneda_map");
+        File directory = new File(Environment.getExternalStorageDirectory() + URLs.MAP_FOLDER);
 
         // mkdir creates only the last path level, and its result is not checked; a failure shows
         // up as an exception from FileOutputStream.

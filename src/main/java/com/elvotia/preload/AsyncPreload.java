@@ -47,19 +47,19 @@ public class AsyncPreload implements Runnable {
 
     @Override
     public void run() {
-        Reader reader = ServiceHandler.makeServiceCall(URLs.CONTROLLER_BANNERS, 1, null);
+        Reader reader = ServiceHandler.makeServiceCall(URLs.CONTROLLER_BANNERS, ServiceHandler.GET, null);
         // A null reader skips parsing and leaves the error flag false, so a failed banner download
         // still goes on to the update check.
         if(reader != null)
             _isErrorConnection = Parser.setBanners(reader);
 
         if(!_isErrorConnection){
-            reader = ServiceHandler.makeServiceCall(URLs.CONTROLLER_UPDATE, 1, null);
+            reader = ServiceHandler.makeServiceCall(URLs.CONTROLLER_UPDATE, ServiceHandler.GET, null);
             // The update check's reader is passed on without a null check, so Parser decides what
             // a failed call yields.
             int newLastUpdate = Parser.getDaysSinceLastUpdate(reader);
             if(App.isNeedUpdate(newLastUpdate)){
-                reader = ServiceHandler.makeServiceCall(URLs.CONTROLLER_CENTERS, 1, null);
+                reader = ServiceHandler.makeServiceCall(URLs.CONTROLLER_CENTERS, ServiceHandler.GET, null);
                 _isErrorConnection = Parser.setCentersAndServices(reader, newLastUpdate);
             }
         }

@@ -79,8 +79,7 @@ public class FTextView extends TextView {
 		for (int index = 0; index < typedArray.getIndexCount(); index++) {
 			int attr = typedArray.getIndex(index);
 			switch (attr) {
-				// first attribute of the FTextView styleable: the font field name
-				case 0:
+				case R.styleable.FTextView_fontName:
 					setTypeface(getFontByName(typedArray.getString(attr)));
 					break;
 			}
