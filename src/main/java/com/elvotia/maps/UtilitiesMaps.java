@@ -47,7 +47,6 @@ public class UtilitiesMaps {
                     out.write(buff, 0, read );
                 }
             } catch (Exception e) {
-                out.close();
                 mapFile.delete();
                 throw e;
             } finally {
